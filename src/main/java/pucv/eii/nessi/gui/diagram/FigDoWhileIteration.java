@@ -1,0 +1,241 @@
+package pucv.eii.nessi.gui.diagram;
+
+import java.awt.Font;
+import java.awt.Graphics2D;
+import java.awt.geom.GeneralPath;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+import java.util.List;
+
+import pucv.eii.nessi.util.DimensionNS;
+
+/**
+ * Draws the loop as an L. A left column and a bottom band, both altoLibre thick, hold the outline
+ * and the expression, and the children stack in the top-right slot, altoApendice high.
+ */
+public class FigDoWhileIteration extends Figure {
+   
+   /**
+    * Height of the top-right slot. It is altoLibre, or the summed child heights when those are
+    * larger.
+    */
+   protected double altoApendice;
+   
+   public FigDoWhileIteration(String expresion, String id){
+      super(expresion,id);
+      
+   }
+   
+   public void dibujar(Graphics2D g2d){
+      //1. OBTENCION DE LA EXPRESION Y DE LAS FIGURAS INTERNAS (SI  ES HOJA
+      //O TIENE FIGURA ATADA AL APENDICE)
+      //1.1 EXPRESION (CUERPO)
+      String expresion=getExpresion();
+      altoTextoMinimo= g2d.getFontMetrics().getStringBounds(expresion,g2d).getHeight();
+      anchoTextoMinimo= g2d.getFontMetrics().getStringBounds(expresion,g2d).getWidth();
+      
+      //1.2 ASIGNACION DE MEDIDAS ((de)mitad para la expresion,
+      //y (des)mitad para la figura conectada al apendice)
+      altoLibre=altoTextoMinimo*getFactorAlto();
+      anchoLibre=anchoTextoMinimo*getFactorAncho();
+      altoApendice=altoLibre;
+      
+      //1.3 DETERMINACION DE SI TIENE ATADA ALGUNA FIGURA AL APENDICE
+      //Y PROCEDER A OBTENER SUS MEDIDAS
+      DimensionNS tamanoFigura=new DimensionNS();
+      double alturaTotalFiguras=0;
+      double anchoMaximoFiguras=0;
+
+      for (Figure subFigura : (List<Figure>) figuras){
+         tamanoFigura=subFigura.getSize(g2d);
+         alturaTotalFiguras+=tamanoFigura.getHeight();
+         anchoMaximoFiguras=Math.max(tamanoFigura.getWidth(),anchoMaximoFiguras);
+      }
+      altoApendice=Math.max(altoApendice,alturaTotalFiguras);
+      // The left column is altoLibre wide, so the width must fit the widest child plus that
+      // column. Example: a widest child of 80 with altoLibre 20 gives at least 100.
+      anchoLibre=Math.max(anchoLibre,anchoMaximoFiguras+altoLibre);
+
+      //2. COMPARAR MEDIDAS OBTENIDAS CON LA MINIMA DE LA FIGURA
+      if (getMinimumSize()!=null){
+         anchoLibre=Math.max(anchoLibre,getMinimumSize().getWidth());
+         if (altoApendice+altoLibre < getMinimumSize().getHeight()){
+            if (esHoja()){
+               // A leaf splits the minimum height evenly between the band and the empty slot.
+               altoLibre= getMinimumSize().getHeight()/2;
+               altoApendice=getMinimumSize().getHeight()/2;
+            }
+            else{
+               //esta conectado a una figura
+               //se arma una coleccion con todas las medidas...
+               //la altura correspondiente al cuerpo es la primera y luego los
+               //correspondientes a cada una de lasfiguras de la coleccion
+               double sumaCadena=altoLibre;
+               // Entry 0 holds the band height and the rest hold one entry per child in list
+               // order, which is the order the loop below reads them.
+               double[] fracciones= new double[figuras.size()+1];
+               int aux=0;
+               fracciones[aux]=altoLibre;
+               aux++;
+               for (Figure subFigura : (List<Figure>) figuras){
+                  fracciones[aux]=subFigura.getSize(g2d).getHeight();
+                  aux++;                  }
+               //Ahora se efectua la sumatoria en la cadena, ya que usaremos las
+               //fracciones en el proceso de asignacion de alturas
+               sumaCadena+=alturaTotalFiguras;
+               //asignacion de alturas minimas
+               aux=0;
+               // The minimum height is shared in proportion to each part. Example: band 20 and
+               // children 30 and 50 with minimum 150 give band 30 and child minimums 45 and 75.
+               altoLibre= getMinimumSize().getHeight()*(fracciones[aux]/sumaCadena);
+               aux++;
+               for (Figure subFigura : (List<Figure>) figuras){
+                  subFigura.setMinimumHeight(getMinimumSize().getHeight()
+                                             * (fracciones[aux]/sumaCadena));
+                  aux++;
+               }
+            }
+         }
+      }
+      
+      
+      //2. EFECTUACION DEl DIBUJO, PRIMERO SE DIBUJA EL CONTORNO EXTERIOR
+      g2d.setColor(getBorderColor());
+      g2d.setStroke(getStroke());
+      
+      //(perpendicular a la flecha de entrada)
+      Point2D.Double p1=new Point2D.Double(dondeDibujar().getX(),dondeDibujar().getY());
+      Point2D.Double p2=new Point2D.Double(dondeDibujar().getX(),
+                                          dondeDibujar().getY()+altoLibre+altoApendice);
+      Point2D.Double p3=new Point2D.Double(dondeDibujar().getX()+anchoLibre,
+                                          dondeDibujar().getY()+altoLibre+altoApendice);
+      Point2D.Double p4=new Point2D.Double(dondeDibujar().getX()+anchoLibre,
+                                          dondeDibujar().getY()+altoApendice);
+      Point2D.Double p5=new Point2D.Double(dondeDibujar().getX()+altoLibre,
+                                          dondeDibujar().getY()+altoApendice);
+      Point2D.Double p6=new Point2D.Double(dondeDibujar().getX()+altoLibre,
+                                          dondeDibujar().getY());
+      GeneralPath gp = new GeneralPath(GeneralPath.WIND_EVEN_ODD,6);
+      gp.moveTo((float)p1.getX(),(float)p1.getY());
+      gp.lineTo((float)p2.getX(), (float)p2.getY());
+      gp.lineTo((float)p3.getX(), (float)p3.getY());
+      gp.lineTo((float)p4.getX(), (float)p4.getY());
+      gp.lineTo((float)p5.getX(), (float)p5.getY());
+      gp.lineTo((float)p6.getX(), (float)p6.getY());
+      gp.closePath();
+      contorno=(java.awt.Shape)gp;
+      
+      g2d.draw(contorno);
+      
+      // 3.DIBUJAR LA FLECHA INEXISTENTE SI NO TIENE ATADA
+      //UNA FIGURA AL APENDICE
+      if (esHoja()){
+         // With no children, the empty slot is closed by its right edge and its top edge, so it
+         // shows as a box.
+         g2d.draw(new Line2D.Double(p4.getX(),p4.getY(),p4.getX(),dondeDibujar().getY()));
+         g2d.draw(new Line2D.Double(p6.getX(),p6.getY(),p4.getX(),dondeDibujar().getY()));
+      }
+      //4. DIBUJAR LA EXPRESION
+      Font f2d=getFuente();
+      if (f2d==null) f2d=g2d.getFont();
+      g2d.setFont(f2d);
+      g2d.setColor(getFontColor());
+      // The text is centred across the full width. Its baseline sits at the band middle plus a
+      // quarter of the text height, so band 30 and text 12 put it 18 below the band top.
+      g2d.drawString(expresion,(float)(p2.getX()+(anchoLibre-anchoTextoMinimo)/2),
+                     (float)(p4.getY()+altoLibre/2+altoTextoMinimo/4));
+      
+      // 5.DIBUJAR LA O LA FIGURA CONECTADA AL APENDICE
+      if (!esHoja()){
+         double altoRelativo=0;
+         for (Figure subFigura : (List<Figure>) figuras){
+            // Children fill the slot from the left column to the right edge and stack down from
+            // p6. Each offset uses the child's size after its minimums were set.
+            subFigura.setMinimumWidth(anchoLibre-altoLibre);
+            subFigura.dibujarEn(new Point2D.Double(p6.getX(),
+                                                   p6.getY()+altoRelativo));
+            altoRelativo+=subFigura.getSize(g2d).getHeight();
+            subFigura.dibujar(g2d);
+         } //end for
+      } //end if !esHoja()
+      
+      // 6. SIGNO DE SUMA
+      if (getDrawAddSign()){
+         Rectangle2D.Double r2dInterna=new Rectangle2D.Double(p1.getX(),p1.getY(),
+                                                              altoLibre,
+                                                              altoApendice);
+         // Pointing at the left column puts the sign at the top of the slot, inside the loop.
+         // Anywhere else puts it under the whole figure.
+         if (r2dInterna.contains(getMouseOverPoint()))
+            drawAddSign(g2d,p6,anchoLibre-altoLibre,altoTextoMinimo);
+            else
+               drawAddSign(g2d,p2,anchoLibre,altoTextoMinimo);
+      } //end if getDrawAddSign()
+   }
+   
+   /**
+    * Measures the same way as dibujar but does not share out the minimum height; it only widens to
+    * the minimum. It also overwrites the layout fields.
+    */
+   public DimensionNS getSize(Graphics2D g2d){
+      //6 PUNTOS de la figura (ver el procedimiento de dibujo)
+      //p1 es Left-Top
+      //p2 es Left-Bottom
+      //p3 es Right-Bottom
+      //p4 es Right-Middle
+      //p5 es Center-Middle
+      //p6 es Center-Top
+      
+      //1. OBTENCION DE LA EXPRESION Y DE LAS FIGURAS INTERNAS (SI  ES HOJA
+      //O TIENE FIGURA ATADA AL APENDICE)
+      //1.1 EXPRESION (CUERPO)
+      String expresion=getExpresion();
+      altoTextoMinimo= g2d.getFontMetrics().getStringBounds(expresion,g2d).getHeight();
+      anchoTextoMinimo= g2d.getFontMetrics().getStringBounds(expresion,g2d).getWidth();
+      
+      //1.2 ASIGNACION DE MEDIDAS ((de)mitad para la expresion,
+      //                           y (des)mitad para la figura conectada al apendice)
+      altoLibre=altoTextoMinimo*getFactorAlto();
+      anchoLibre=anchoTextoMinimo*getFactorAncho();
+      altoApendice=altoLibre;
+      
+      //1.3 DETERMINACION DE SI TIENE ATADA ALGUNA FIGURA AL APENDICE
+      //Y PROCEDER A OBTENER SUS MEDIDAS
+      DimensionNS tamanoFigura=new DimensionNS();
+      double alturaTotalFiguras=0;
+      double anchoMaximoFiguras=0;
+
+      for (Figure subFigura : (List<Figure>) figuras){
+         tamanoFigura=subFigura.getSize(g2d);
+         alturaTotalFiguras+=tamanoFigura.getHeight();
+         anchoMaximoFiguras=Math.max(tamanoFigura.getWidth(),anchoMaximoFiguras);
+      }
+      altoApendice=Math.max(altoApendice,alturaTotalFiguras);
+      anchoLibre=Math.max(anchoLibre,anchoMaximoFiguras+altoLibre);
+      
+      tamano=new DimensionNS(anchoLibre,altoLibre+altoApendice);
+      if (getMinimumSize()!=null){
+         tamano.join(getMinimumSize());
+      }
+      return tamano;
+   }
+   
+   /**
+    * Returns 1 when the point lies in the left column beside the slot, else 0. It uses the
+    * altoLibre and altoApendice left by the last dibujar or getSize call.
+    */
+   public int getAddFigureInfo(Point2D p2d){
+      //Solo es valido si p2d esta sobre la columna izquierda,
+      //definida por los puntos p1 y p5
+      Rectangle2D.Double r2dInterna=
+         new Rectangle2D.Double(dondeDibujar().getX(),dondeDibujar().getY(),
+                                altoLibre,
+                                altoApendice);
+      
+      if (r2dInterna.contains(p2d))
+         return 1;
+      else
+         return 0;
+   }
+}

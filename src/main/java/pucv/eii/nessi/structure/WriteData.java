@@ -1,0 +1,10 @@
+package pucv.eii.nessi.structure;
+
+/**
+ * The separator is a mutable static field, so a change to it affects every WriteData.
+ */
+public class WriteData extends Operation {
+    
+    public static String expressionSeparator = ", ";
+
+}

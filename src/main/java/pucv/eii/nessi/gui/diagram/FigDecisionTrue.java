@@ -13,7 +13,7 @@ import pucv.eii.nessi.util.DimensionNS;
 public class FigDecisionTrue extends Figure{
 
   public FigDecisionTrue(String expresion, String id){
-    super(expresion,null);
+    super(expresion,id);
   }
 
   public void dibujar(Graphics2D g2d){

@@ -1,5 +1,6 @@
 package pucv.eii.nessi.controller.threads;
 
+import pucv.eii.nessi.controller.NessiPreferences;
 import pucv.eii.nessi.controller.interpreter.InterpreterAdapter;
 import pucv.eii.nessi.controller.interpreter.TablaDeRuteo;
 import pucv.eii.nessi.controller.interpreter.exceptions.StopException;
@@ -23,6 +24,9 @@ public class InterpreterSlave extends Thread {
 	 * Construye el esclavo del interprete.
 	 */
 	public InterpreterSlave(Algorithm alg, InterpreterChannel channel, boolean saveVariables) {
+		// Loops re-enter themselves, so the stack grows with each instruction run; it is sized for
+		// the maximum number of instructions (2 KB each) rather than left at the default.
+		super(null, null, "InterpreterSlave", 2048L * Math.max(1024, new NessiPreferences().getMaxInstructions()));
 		this.alg = alg;
 		this.channel =  channel;
 		// Each slave gets its own interpreter and parser, so variable state is not shared between

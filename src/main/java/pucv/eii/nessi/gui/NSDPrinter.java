@@ -8,6 +8,8 @@ import java.awt.print.Printable;
 import java.awt.print.PrinterException;
 import java.awt.print.PrinterJob;
 
+import javax.swing.SwingUtilities;
+
 import pucv.eii.nessi.controller.Cerebro;
 import pucv.eii.nessi.gui.diagram.Lienzo;
 
@@ -37,9 +39,22 @@ public class NSDPrinter extends Thread implements Printable {
     /**
      * Dibuja la unica pagina: el diagrama reducido, si hace falta, al area imprimible.
      */
-    public int print(Graphics g, PageFormat pf, int pageIndex) {
+    public int print(final Graphics g, final PageFormat pf, int pageIndex) {
         if (pageIndex > 0)
             return NO_SUCH_PAGE;
+        // El lienzo se pinta en el hilo de Swing, nunca junto a un repintado de la ventana.
+        if (!SwingUtilities.isEventDispatchThread()) {
+            try {
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        print(g, pf, 0);
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return PAGE_EXISTS;
+        }
         Lienzo lienzo = cerebro.getGUI().getLienzo();
         Dimension size = lienzo.getPreferredSize();
         double escala = Math.min(1, Math.min(pf.getImageableWidth() / size.getWidth(),

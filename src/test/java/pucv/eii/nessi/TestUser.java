@@ -21,6 +21,7 @@ import javax.swing.border.TitledBorder;
 
 import pucv.eii.nessi.controller.Cerebro;
 import pucv.eii.nessi.controller.NessiPreferences;
+import pucv.eii.nessi.structure.Operation;
 
 /**
  * Test helper that uses the program as a person would: it starts it as Cerebro.main does, answers
@@ -44,6 +45,14 @@ public class TestUser {
             }
         });
         return cerebro;
+    }
+
+    /** An operation with its expression and, inside it, the body operations. */
+    public static Operation op(Operation o, String expression, Operation... body) {
+        o.setExpresion(expression);
+        for (Operation b : body)
+            o.agregarOperacion(b);
+        return o;
     }
 
     /** Closes every window the program left open. */

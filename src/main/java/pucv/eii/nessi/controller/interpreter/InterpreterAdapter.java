@@ -7,9 +7,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import pucv.eii.nessi.controller.NessiPreferences;
-import pucv.eii.nessi.controller.interpreter.exceptions.EvaluationException;
 import pucv.eii.nessi.controller.interpreter.exceptions.MaxInstructionsException;
-import pucv.eii.nessi.controller.interpreter.exceptions.ParsingException;
 import pucv.eii.nessi.controller.interpreter.exceptions.StopException;
 import pucv.eii.nessi.controller.threads.InterpreterChannel;
 import pucv.eii.nessi.controller.threads.InterpreterMessage;
@@ -58,31 +56,24 @@ public abstract class InterpreterAdapter implements VisitorReflectivo {
 				// se prueba con la superclase
 			}
 		}
+		// El id de la operacion visitada es el de la instruccion que falla.
+		String id = o instanceof Operation ? ((Operation) o).getId() : null;
 		try {
 			metodo.invoke(this, new Object[] { o });
 		} catch (InvocationTargetException e) {
 			Throwable causa = e.getCause();
 			if (causa instanceof StopException)
 				throw (StopException) causa;
-			throw stop(causa, o instanceof Operation ? ((Operation) o).getId() : null);
+			throw stop(causa, id);
 		} catch (IllegalAccessException e) {
-			throw stop(e, null);
+			throw stop(e, id);
 		}
 	}
 
 	/**
 	 * Envia el ERROR de una falla y entrega la StopException que la termina.
 	 */
-	private StopException stop(Throwable causa, String id) {
-		String operationId = id;
-		if (causa instanceof EvaluationException)
-			operationId = ((EvaluationException) causa).getInstructionId();
-		else if (causa instanceof ParsingException)
-			operationId = ((ParsingException) causa).getInstructionId();
-		else if (causa instanceof MaxInstructionsException)
-			operationId = ((MaxInstructionsException) causa).getInstructionId();
-		else if (operacionActual != null && operationId == null)
-			operationId = operacionActual.getId();
+	private StopException stop(Throwable causa, String operationId) {
 		sendError(causa.getClass().getSimpleName(), operationId, causa.getMessage());
 		return new StopException(causa.getMessage(), operationId);
 	}

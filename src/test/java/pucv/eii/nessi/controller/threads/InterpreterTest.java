@@ -3,6 +3,7 @@ package pucv.eii.nessi.controller.threads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static pucv.eii.nessi.TestUser.op;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,13 +39,6 @@ public class InterpreterTest {
     @After
     public void close() {
         TestUser.closeWindows();
-    }
-
-    private static Operation op(Operation o, String expression, Operation... body) {
-        o.setExpresion(expression);
-        for (Operation b : body)
-            o.agregarOperacion(b);
-        return o;
     }
 
     /** A decision with one operation in each branch. */

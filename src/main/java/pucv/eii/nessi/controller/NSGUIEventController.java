@@ -99,13 +99,6 @@ public class NSGUIEventController implements NSGUIListener {
                 File diagramFile =
                     (File)event.getProperty("file");
     
-                //Resetear la lista de acciones.
-                cerebro.resetUndoList();
-    
-                // The current file and the cleared undo list are set before parsing, so they stay
-                // in place even when reading the archive fails.
-                cerebro.setCurrentFile(diagramFile);
-    
                 try {
                     // A diagram file is a zip archive, and the diagram itself is read from its
                     // content.xml entry.
@@ -127,6 +120,10 @@ public class NSGUIEventController implements NSGUIListener {
                     Document doc =
                         builder.parse(new InputSource(contentStream));
                     (new NSDiagramScanner(doc, cerebro)).visitDocument();
+                    // The current file and the undo list change only once the diagram was read.
+                    //Resetear la lista de acciones.
+                    cerebro.resetUndoList();
+                    cerebro.setCurrentFile(diagramFile);
                 }catch(ZipException e) {
                     e.printStackTrace();
                 }catch(IOException e){

@@ -164,7 +164,7 @@ public class NessiPreferences {
      * 
      * @see #WIDTH_FACTOR
      */
-    public static final double WIDTH_FACTOR_DEFAULT = 1.1f;
+    public static final double WIDTH_FACTOR_DEFAULT = 1.1;
     
     /** Border figure over text height. */
     protected static final String HEIGHT_FACTOR = "height_factor";
@@ -650,8 +650,6 @@ public class NessiPreferences {
     }
     
     public double getWidthFactor() {
-        // The default is a float literal widened to double, so it is 1.100000023841858 rather than
-        // exactly 1.1. The height factor default of 1.5f converts exactly.
         double width = this.prefs.getDouble(
             WIDTH_FACTOR,
             WIDTH_FACTOR_DEFAULT

@@ -187,8 +187,8 @@ public class UndoAction {
                  * Getting properties.
                  */
                 String oldExpression = (String)getProperty("old_expression");
-                // Both the operation and its figure take the old expression, so the canvas shows
-                // it without the algorithm being set again.
+                // The stored figure may no longer be shown (the figures are rebuilt on a comment
+                // change or new preferences), so the algorithm is handed to the lienzo again.
                 Figure figure = (Figure)getProperty("figure");
                 Operation operation = (Operation)getProperty("operation");
                 
@@ -197,6 +197,7 @@ public class UndoAction {
                  */
                 operation.setExpresion(oldExpression);
                 figure.setExpresion(oldExpression);
+                cerebro.getGUI().getLienzo().setAlgorithm(cerebro.getAlgoritmo());
             break;
             
             /*

@@ -159,7 +159,13 @@ public class NSGUIx extends JFrame {
             }
         };
         Action deshacer = new Orden("Undo", NSGUIEvent.UNDO);
-        Action preferencias = new Orden("Preferences...", NSGUIEvent.PREFERENCES);
+        Action preferencias = new Orden("Preferences...", NSGUIEvent.PREFERENCES) {
+            // La ventana rehecha tras el dialogo conserva la geometria, salvo que este la reinicie.
+            public void actionPerformed(ActionEvent e) {
+                guardarVentana();
+                super.actionPerformed(e);
+            }
+        };
         edicion.add(nuevo);
         edicion.add(abrir);
         edicion.add(deshacer);
@@ -375,9 +381,16 @@ public class NSGUIx extends JFrame {
      * Guarda el tamano, la posicion y el divisor de la ventana, y pide salir.
      */
     private void salir() {
+        guardarVentana();
+        fireNSGUIEvent(new NSGUIEvent(this, NSGUIEvent.EXIT));
+    }
+
+    /**
+     * Guarda el tamano, la posicion y el divisor de la ventana.
+     */
+    private void guardarVentana() {
         np.setGUISize(new DimensionNS(getWidth(), getHeight()));
         np.setGUIPosition(new Point2D.Double(getX(), getY()));
         np.setMainDividerLocation(split.getDividerLocation());
-        fireNSGUIEvent(new NSGUIEvent(this, NSGUIEvent.EXIT));
     }
 }

@@ -738,7 +738,7 @@ public class PreferencesGUI extends JDialog
         np.setMaxInstructions(10000);
         np.setInterpreterDelay(500);
         np.setHeightFactor(1.5);
-        np.setWidthFactor(1.1f);
+        np.setWidthFactor(1.1);
         np.setBorderDistance(10);
         np.setStrokeWidth(1.0);
         np.setLastDirectory(NessiPreferences.LAST_DIRECTORY_DEFAULT);

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Image;
+import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -190,9 +191,12 @@ public class NSGUIxTest {
     @Test
     public void preferencesCancelledChangeNothing() throws Exception {
         addCommand("a = 1");
+        Rectangle bounds = new Rectangle(30, 40, 700, 500);
+        SwingUtilities.invokeAndWait(() -> cerebro.getGUI().setBounds(bounds));
         preferences("1.5", "3.0", "Cancel");
         assertEquals(1.5, new NessiPreferences().getHeightFactor(), 0);
         assertEquals(1.5, ((Figure) lienzo().getFigures().get(0)).getFactorAlto(), 0);
+        assertEquals("the rebuilt window keeps its place", bounds, cerebro.getGUI().getBounds());
     }
 
     @Test
@@ -202,7 +206,9 @@ public class NSGUIxTest {
         np.setMaxInstructions(5);
         np.setShowErrorDialogs(false);
         np.setAddBorderColor(Color.pink);
+        SwingUtilities.invokeAndWait(() -> cerebro.getGUI().setBounds(30, 40, 700, 500));
         preferences(null, null, "Reset to default");
+        assertEquals(NessiPreferences.GUI_SIZE_DEFAULT.getWidth(), cerebro.getGUI().getWidth(), 0);
         assertEquals(NessiPreferences.WIDTH_FACTOR_DEFAULT, np.getWidthFactor(), 0);
         assertEquals(NessiPreferences.HEIGHT_FACTOR_DEFAULT, np.getHeightFactor(), 0);
         assertEquals(NessiPreferences.MAX_INSTRUCTIONS_DEFAULT, np.getMaxInstructions());

@@ -27,16 +27,4 @@ public class TablaDeRuteo {
 		operaciones.add(operationId);
 		variables.add(copia);
 	}
-
-	public int size() {
-		return operaciones.size();
-	}
-
-	public String getOperationId(int paso) {
-		return (String) operaciones.get(paso);
-	}
-
-	public Map getVariables(int paso) {
-		return (Map) variables.get(paso);
-	}
 }

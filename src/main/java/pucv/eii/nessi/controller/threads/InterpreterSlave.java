@@ -25,8 +25,9 @@ public class InterpreterSlave extends Thread {
 	 */
 	public InterpreterSlave(Algorithm alg, InterpreterChannel channel, boolean saveVariables) {
 		// Loops re-enter themselves, so the stack grows with each instruction run; it is sized for
-		// the maximum number of instructions (2 KB each) rather than left at the default.
-		super(null, null, "InterpreterSlave", 2048L * Math.max(1024, new NessiPreferences().getMaxInstructions()));
+		// the maximum number of instructions (2 KB each, 512 MB at most) rather than left at the default.
+		super(null, null, "InterpreterSlave",
+		      2048L * Math.min(256 * 1024, Math.max(1024, new NessiPreferences().getMaxInstructions())));
 		this.alg = alg;
 		this.channel =  channel;
 		// Each slave gets its own interpreter and parser, so variable state is not shared between

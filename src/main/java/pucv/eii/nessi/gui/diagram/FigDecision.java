@@ -46,8 +46,9 @@ public class FigDecision extends Figure {
     double vacio=altoTextoMinimo*getFactorAlto();
     DimensionNS verdadero=getRamaVerdadera().getSize(g2d);
     DimensionNS falso=getRamaFalsa().getSize(g2d);
-    anchoVerdadero=Math.max(verdadero.getWidth(),vacio*2);
-    double anchoFalso=Math.max(falso.getWidth(),vacio*2);
+    // Each column is at least half the header, so the condition centred over the apex fits.
+    anchoVerdadero=Math.max(verdadero.getWidth(),Math.max(vacio*2,anchoLibre/2));
+    double anchoFalso=Math.max(falso.getWidth(),Math.max(vacio*2,anchoLibre/2));
     altoRamas=Math.max(vacio,Math.max(verdadero.getHeight(),falso.getHeight()));
 
     if (getMinimumSize()!=null){

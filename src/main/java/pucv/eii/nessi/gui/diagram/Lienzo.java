@@ -49,6 +49,7 @@ public class Lienzo extends JPanel {
     private int mode = 0;
     private boolean drawAddSign = false;
     private Algorithm algoritmo;
+    private Dimension ultimoTamano;
 
     private NessiPreferences np = new NessiPreferences();
     private JTextField comentario = new JTextField(30);
@@ -209,6 +210,12 @@ public class Lienzo extends JPanel {
 
     protected void paintComponent(Graphics g) {
         super.paintComponent(g);
+        // Un diagrama de otro tamano (por ejemplo tras editar) cambia el tamano preferido.
+        Dimension tamano = getPreferredSize();
+        if (!tamano.equals(ultimoTamano)) {
+            ultimoTamano = tamano;
+            revalidate();
+        }
         dibujarFiguras((Graphics2D) g);
     }
 

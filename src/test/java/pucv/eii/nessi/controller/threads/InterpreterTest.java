@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static pucv.eii.nessi.TestUser.op;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -17,7 +16,6 @@ import org.junit.Test;
 import pucv.eii.nessi.TestUser;
 import pucv.eii.nessi.controller.Cerebro;
 import pucv.eii.nessi.controller.NessiPreferences;
-import pucv.eii.nessi.controller.interpreter.TablaDeRuteo;
 import pucv.eii.nessi.structure.Algorithm;
 import pucv.eii.nessi.structure.Command;
 import pucv.eii.nessi.structure.Decision;
@@ -99,20 +97,11 @@ public class InterpreterTest {
     }
 
     @Test
-    public void fastRunWritesTheLoopsResultAndKeepsItsTrace() throws Exception {
+    public void fastRunWritesTheResultOfTheLoop() throws Exception {
         Operation set = op(new Command(), "x=2"), add = op(new Command(), "x=x+1");
         Operation loop = op(new WhileDoIteration(), "x<5", add), write = op(new WriteData(), "x");
         String out = run("Run fast", set, loop, write);
         assertEquals("Starting interpretation\n5.0\nEnded without errors\n", out);
-
-        // The trace holds each step's operation and the value of x after it
-        TablaDeRuteo trace = cerebro.getLastExecutionLog();
-        List<String> steps = new ArrayList<String>();
-        for (int i = 0; i < trace.size(); i++)
-            steps.add(trace.getOperationId(i) + " " + trace.getVariables(i).get("x"));
-        String s = set.getId(), l = loop.getId(), a = add.getId(), w = write.getId();
-        assertEquals(Arrays.asList(s + " 2.0", l + " 2.0", a + " 3.0", l + " 3.0", a + " 4.0", l + " 4.0",
-                a + " 5.0", l + " 5.0", w + " 5.0"), steps);
     }
 
     @Test

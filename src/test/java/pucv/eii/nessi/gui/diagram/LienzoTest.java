@@ -307,6 +307,10 @@ public class LienzoTest {
         click("k, Say k", MID, MID, "OK", "m"); // the message stays filled in
         assertEquals("b; read m, Say k", tree());
         assertTrue(changed());
+
+        click("b", MID, MID, "OK", "b=1+2+3+4+5+6+7+8+9+10+11+12+13+14+15+16+17+18+19+20+21+22+23+24+25+26+27+28+29+30");
+        TestUser.waitUntil("the canvas grows with the edited figure",
+                () -> lienzo.getWidth() >= lienzo.getPreferredSize().width);
     }
 
     @Test
@@ -359,6 +363,11 @@ public class LienzoTest {
         undoTo(before);
         press("Edit");
         click("a", MID, MID, "OK", "z");
+        JTextField comment = (JTextField) TestUser.components(lienzo, JTextField.class).get(0);
+        edt(() -> { // a comment change makes the figures anew
+            comment.setText("rebuilt");
+            comment.postActionEvent();
+        });
         undoTo(before);
         press("Delete");
         click("t", MID, MID);
@@ -424,6 +433,17 @@ public class LienzoTest {
             assertEquals(3, d.getAddFigureInfo(new Point2D.Double(middleFalse, y + 0.9 * h)));
             assertEquals(0, d.getAddFigureInfo(new Point2D.Double(middleTrue, y + 0.1 * h)));
             assertEquals(0, d.getAddFigureInfo(new Point2D.Double(middleFalse, y + 0.1 * h)));
+        });
+    }
+
+    @Test
+    public void decisionConditionStaysInsideItsHeader() throws Exception {
+        load("if a>1000000 && a<2000000 { | write a, The value of a now is, in the end, as it was computed}");
+        edt(() -> {
+            paint(0);
+            FigDecision d = (FigDecision) fig("a>1000000 && a<2000000");
+            assertTrue("left of the apex", d.anchoVerdadero >= d.anchoTextoMinimo / 2);
+            assertTrue("right of the apex", d.anchoLibre - d.anchoVerdadero >= d.anchoTextoMinimo / 2);
         });
     }
 

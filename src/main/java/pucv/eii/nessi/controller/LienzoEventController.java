@@ -329,9 +329,10 @@ public class LienzoEventController implements LienzoListener {
         boolean canMove = true;
 
         if (figuraDestino != null) {
-            // This searches only the descendants of the moving operation, so a target inside it is
-            // refused.
-            if (Algorithm.buscarOperacion(opDestino.getId(), opAMover.getOperaciones()) != null) {
+            // The target is refused when it is the moving operation itself or one of its
+            // descendants.
+            if (opDestino == opAMover
+                    || Algorithm.buscarOperacion(opDestino.getId(), opAMover.getOperaciones()) != null) {
                 canMove = false;
                 JOptionPane.showMessageDialog(cerebro.getGUI(), "You can not move an operation inside itself",
                         "Error", JOptionPane.ERROR_MESSAGE);

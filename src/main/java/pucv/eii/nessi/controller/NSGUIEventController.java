@@ -99,10 +99,9 @@ public class NSGUIEventController implements NSGUIListener {
                 File diagramFile =
                     (File)event.getProperty("file");
     
-                try {
-                    // A diagram file is a zip archive, and the diagram itself is read from its
-                    // content.xml entry.
-                    ZipFile zipFile = new ZipFile(diagramFile);
+                // A diagram file is a zip archive, and the diagram itself is read from its
+                // content.xml entry. The archive is closed when reading ends, on failure too.
+                try (ZipFile zipFile = new ZipFile(diagramFile)) {
                     BufferedInputStream contentStream =
                         new BufferedInputStream(
                             zipFile.getInputStream(
@@ -336,7 +335,8 @@ public class NSGUIEventController implements NSGUIListener {
 
     /**
      * Writes to cerebro's current file, which must not be null at this point because newFile sets
-     * it to null. Write errors are only printed, and the undo list is cleared either way.
+     * it to null. Write errors are only printed, and the undo list is cleared only after a write
+     * that succeeded, so a failed save does not show the diagram as saved.
      */
     protected void save(NSGUIEvent event) {
         XMLDiagramWriter dWriter;
@@ -348,13 +348,12 @@ public class NSGUIEventController implements NSGUIListener {
 
         try{
             dWriter.save();
+            cerebro.resetUndoList();
         }catch(FileNotFoundException e) {
             e.printStackTrace();
         }catch(IOException e) {
             e.printStackTrace();
         }
-        
-        cerebro.resetUndoList();
     }
     
     /**
@@ -374,8 +373,8 @@ public class NSGUIEventController implements NSGUIListener {
     
     /**
      * Writes to the path in the event's absolute_path property and then makes it the current file,
-     * so later plain saves go there. The current file and the undo list are updated whether or not
-     * the write succeeded.
+     * so later plain saves go there. The current file and the undo list are updated only when the
+     * write succeeded.
      */
     protected void saveAs(NSGUIEvent event) {
         XMLDiagramWriter dWriter;
@@ -386,14 +385,12 @@ public class NSGUIEventController implements NSGUIListener {
 
         try{
             dWriter.save();
+            cerebro.setCurrentFile(new File(path));
+            cerebro.resetUndoList();
         }catch(FileNotFoundException e) {
             e.printStackTrace();
         }catch(IOException e) {
             e.printStackTrace();
         }
-
-        cerebro.setCurrentFile(new File(path));
-
-        cerebro.resetUndoList();
     }
 }

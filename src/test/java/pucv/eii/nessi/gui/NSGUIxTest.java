@@ -105,6 +105,8 @@ public class NSGUIxTest {
     @Test
     public void saveAsNamesTheFileAndSaveWritesBackToIt() throws Exception {
         addCommand("a = 1");
+        choose("Save as...", "Save", "no such folder/saved.nsd"); // the write fails
+        assertEquals("*" + Cerebro.programName + " - " + Cerebro.noFile, cerebro.getGUI().getTitle());
         File file = choose("Save as...", "Save", "saved.nsd");
         assertTrue(content(file).contains("a = 1"));
         assertEquals(Cerebro.programName + " - saved.nsd", cerebro.getGUI().getTitle());

@@ -143,17 +143,17 @@ public class XMLDiagramWriter {
 		FileOutputStream fos = new FileOutputStream(intoFile);
 		
 		//creamos el archivo zip
-		ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
-		
-		//creamos entrada en el archivo zip
-		zos.putNextEntry(new ZipEntry("content.xml"));
-		
-		//escribimos el archivo
-		zos.write(xml.getBytes("UTF8"),0,xml.getBytes("UTF8").length);
-		zos.flush();
-		// Closing the zip stream finishes the entry and writes the central directory; without it
-		// the archive cannot be read.
-		zos.close();		
+		// Closing the zip stream, at the end of the try and also when a write fails, finishes the
+		// entry and writes the central directory; without it the archive cannot be read.
+		try (ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos))) {
+			
+			//creamos entrada en el archivo zip
+			zos.putNextEntry(new ZipEntry("content.xml"));
+			
+			//escribimos el archivo
+			zos.write(xml.getBytes("UTF8"),0,xml.getBytes("UTF8").length);
+			zos.flush();
+		}
 	}
 	
 	/**

@@ -36,7 +36,7 @@ public class InterpreterMaster extends Thread {
 	 * Set from the GUI thread and read in run(); it is consumed and reset to false when turned
 	 * into a STOP message.
 	 */
-	protected boolean stopInterpreter;
+	protected volatile boolean stopInterpreter;
 	protected boolean cleanStop;
 	protected int millisecondsDelay;
 

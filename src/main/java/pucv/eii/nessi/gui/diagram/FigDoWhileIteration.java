@@ -18,7 +18,7 @@ public class FigDoWhileIteration extends Figure {
    
    /**
     * Height of the top-right slot. It is altoLibre, or the summed child heights when those are
-    * larger.
+    * larger, or what a minimum height stretched by the parent leaves beside the band.
     */
    protected double altoApendice;
    
@@ -95,6 +95,8 @@ public class FigDoWhileIteration extends Figure {
                                              * (fracciones[aux]/sumaCadena));
                   aux++;
                }
+               // The slot takes what the band leaves, which is the sum of the new child minimums.
+               altoApendice=getMinimumSize().getHeight()-altoLibre;
             }
          }
       }

@@ -90,6 +90,8 @@ public class FigWhileDoIteration extends Figure {
                                        * (fracciones[aux]/sumaCadena));
             aux++;
           }
+          // The slot takes what the band leaves, which is the sum of the new child minimums.
+          altoApendice=getMinimumSize().getHeight()-altoLibre;
         }
       }
     }

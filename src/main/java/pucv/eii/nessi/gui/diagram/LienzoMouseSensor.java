@@ -236,8 +236,10 @@ public class LienzoMouseSensor extends MouseInputAdapter
             }
         }
         
-        // Any release over empty space, with any button, drops a pending move. A non-left release
-        // over a figure keeps it.
+        // Any release over empty space, with any button, drops a pending move and the picked
+        // figure's highlight. A non-left release over a figure keeps it.
+        lienzo.cleanHighlightOf(toMove);
+        lienzo.repaint();
         toMove = null;
     }
 }

@@ -176,10 +176,9 @@ public class InterpreterTest {
                 { op(new WriteData(), "y") },
                 { op(new Command(), "x=0"), op(new WhileDoIteration(), "1", op(new Command(), "x=x+1")) } };
         String[] messages = { "Encountered \"*\" at line 1, column 3.", "Invalid condition: 3",
-                "Unknown Error", "The limit of 50 instructions was reached" };
+                "Could not evaluate y: variable not set", "The limit of 50 instructions was reached" };
         for (int i = 0; i < failures.length; i++) {
-            // The error dialog; writing a variable never set fails with an error the window does
-            // not name.
+            // The error dialog
             Thread user = TestUser.answer("OK");
             String out = run("Run fast", failures[i]);
             user.join();

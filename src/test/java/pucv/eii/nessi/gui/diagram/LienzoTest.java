@@ -343,6 +343,15 @@ public class LienzoTest {
         click("x", MID, 0.1);
         assertEquals("You can not move an operation inside itself", clickReading("c", MID, MID));
         assertEquals("t; b; while w {a}; if x {c | f}", tree());
+        // Nor onto itself, picked before a comment change made the figures anew.
+        click("b", MID, MID);
+        JTextField comment = (JTextField) TestUser.components(lienzo, JTextField.class).get(0);
+        edt(() -> {
+            comment.setText("rebuilt");
+            comment.postActionEvent();
+        });
+        assertEquals("You can not move an operation inside itself", clickReading("b", MID, MID));
+        assertEquals("t; b; while w {a}; if x {c | f}", tree());
     }
 
     /** Undo after one action: the tree before it and, nothing else being left to undo, no "*". */
@@ -444,6 +453,20 @@ public class LienzoTest {
             FigDecision d = (FigDecision) fig("a>1000000 && a<2000000");
             assertTrue("left of the apex", d.anchoVerdadero >= d.anchoTextoMinimo / 2);
             assertTrue("right of the apex", d.anchoLibre - d.anchoVerdadero >= d.anchoTextoMinimo / 2);
+        });
+    }
+
+    private double bottom(String expression) {
+        return fig(expression).contorno.getBounds2D().getMaxY();
+    }
+
+    @Test
+    public void loopsStretchedToALongerBranchReachItsEnd() throws Exception {
+        load("if x {while w {c}; do d {e} | f; g; h; i; j; k; l; m}");
+        edt(() -> {
+            paint(0);
+            assertEquals(fig("d").dondeDibujar().getY(), bottom("w"), 0.5);
+            assertEquals(bottom("m"), bottom("d"), 0.5);
         });
     }
 

@@ -155,7 +155,7 @@ public class JEPInterpreter extends InterpreterAdapter {
 	}
 
 	public void interpret(WriteData writeData) 
-	throws ParsingException, MaxInstructionsException, StopException {
+	throws EvaluationException, ParsingException, MaxInstructionsException, StopException {
 		checkInstructionsInterpreted(writeData.getId());
 		
 		ultimaOperacionVisitada = writeData;
@@ -178,14 +178,25 @@ public class JEPInterpreter extends InterpreterAdapter {
 		// The value is read straight from the symbol table. Only a bare variable name can be
 		// written, not an expression.
 		if (expressions.length == 2)
-			sendWriteData(writeData.getId(), expressions[0], parser.getSymbolTable().get(expressions[0]).toString(),
+			sendWriteData(writeData.getId(), expressions[0], valorDe(expressions[0], writeData.getId()),
 					expressions[1]);
 		else if (expressions.length == 1)
 			sendWriteData(writeData.getId(), writeData.getExpresion(), 
-					parser.getSymbolTable().get(writeData.getExpresion()).toString());
+					valorDe(writeData.getExpresion(), writeData.getId()));
 		else
 			throw new ParsingException("Invalid expression: " + writeData.getExpresion(), writeData.getId());
 	}	
+
+	/**
+	 * The value of a variable to be written. A variable that was never given a value is an
+	 * evaluation error, as it is in an expression.
+	 */
+	private String valorDe(String variable, String id) throws EvaluationException {
+		Object valor = parser.getSymbolTable().get(variable);
+		if (valor == null)
+			throw new EvaluationException("Could not evaluate " + variable + ": variable not set", id);
+		return valor.toString();
+	}
 
 	/**
 	 * The body runs before the condition, so it always executes at least once.

@@ -53,16 +53,16 @@ public class LienzoEventController implements LienzoListener {
      */
     public void lienzoEventFired(LienzoEvent evt) {
 
-        // The figure is read once for every event. Case 5 does not use it.
+        // The figure is read once for every event. COMMENT does not use it.
         Figure f = (Figure) evt.getProperty("figure");
 
-        // Event ids: 1 add, 2 edit, 3 delete, 4 move, 5 comment. Any other id is only logged.
+        // Any other id is only logged.
         switch (evt.getId()) {
-            case 1: // agregar figura
+            case LienzoEvent.ADD: // agregar figura
                 addOperation(evt);
                 break;
 
-            case 2: // editar figura
+            case LienzoEvent.EDIT: // editar figura
                 Operation operation = Algorithm.buscarOperacion(f.getId(), cerebro.getAlgoritmo().getOperaciones());
                 String oldExpresion = operation.getExpresion();
                 String message = "Enter the new expression";
@@ -90,7 +90,7 @@ public class LienzoEventController implements LienzoListener {
 
                     // The undo entry keeps the old text together with both objects it must
                     // restore.
-                    UndoAction ua = new UndoAction(2);
+                    UndoAction ua = new UndoAction(UndoAction.UNDO_EDIT);
                     ua.put("old_expression", oldExpresion);
                     ua.put("figure", f);
                     ua.put("operation", operation);
@@ -100,7 +100,7 @@ public class LienzoEventController implements LienzoListener {
 
                 break;
 
-            case 3: // eliminar figura
+            case LienzoEvent.DELETE: // eliminar figura
                 Operation op = Algorithm.buscarOperacion(f.getId(), cerebro.getAlgoritmo().getOperaciones());
                 // reemplazar esto y hacerlo con métodos por parte del algoritmo
                 List lista;
@@ -114,7 +114,7 @@ public class LienzoEventController implements LienzoListener {
 
                 // The undo entry is recorded before the removal, so its index is taken while the
                 // operation is still in the list, and restore can put it back in the same place.
-                UndoAction ua = new UndoAction(3);
+                UndoAction ua = new UndoAction(UndoAction.UNDELETE);
                 ua.put("operation", op);
                 ua.put("list_of_operation", lista);
                 ua.put("position", new Integer(lista.indexOf(op)));
@@ -126,11 +126,11 @@ public class LienzoEventController implements LienzoListener {
                 lienzo.repaint();
                 break;
 
-            case 4: // mover figura
+            case LienzoEvent.MOVE: // mover figura
                 moveOperation(evt);
                 break;
 
-            case 5: // comentario modificado
+            case LienzoEvent.COMMENT: // comentario modificado
                 String newComment = (String) evt.getProperty("new_comment");
                 Algorithm localAlgo = cerebro.getAlgoritmo();
                 // A comment change is not added to the undo stack.
@@ -216,7 +216,7 @@ public class LienzoEventController implements LienzoListener {
                         "New read variable statement");
 
                 if (expresion != null && expresion.length() > 0) {
-                    ((ReadData) op).setExpresion(expresion);
+                    op.setExpresion(expresion);
                 } else {
                     abortOperation = true;
                 }
@@ -289,7 +289,7 @@ public class LienzoEventController implements LienzoListener {
             lienzo.repaint();
 
             // se añade un evento UNDO
-            UndoAction ua = new UndoAction(1);
+            UndoAction ua = new UndoAction(UndoAction.UNDO_ADD);
             // Undoing an add only needs the new operation's id to find and remove it.
             ua.put("id", op.getId());
             cerebro.addUndoEvent(ua);
@@ -341,7 +341,7 @@ public class LienzoEventController implements LienzoListener {
 
         if (canMove) {
             // se añade un evento UNDO
-            UndoAction ua = new UndoAction(4);
+            UndoAction ua = new UndoAction(UndoAction.UNDO_MOVE);
             ua.put("operation", opAMover);
             ua.put("position", new Integer(previousPosition));
             ua.put("prev_list", listaConOpAMover);

@@ -92,10 +92,9 @@ public class NSGUIEventController implements NSGUIListener {
      * @param event launched by the <code>NSGUI</code>.
      */
     public void nsguiEventFired(NSGUIEvent event) {
-        // Event ids are plain ints matched against the cases below; an id with no case, such as 7
-        // or 14, does nothing.
+        // An id with no case below, such as EXPORT_RESULTS or REDO, does nothing.
         switch (event.getId()) {
-            case 3: // open file
+            case NSGUIEvent.OPEN_FILE:
                 File diagramFile =
                     (File)event.getProperty("file");
     
@@ -136,25 +135,25 @@ public class NSGUIEventController implements NSGUIListener {
                 cerebro.getGUI().getLienzo().repaint();
             break;
             
-            case 4: // save
+            case NSGUIEvent.SAVE_FILE:
                 /* Ya se pidió donde guardar el archivo y esto está guardado
                  * en cerebro.getCurrentFile.
                  */
                 save(event);
             break;
             
-            case 5: // save as
+            case NSGUIEvent.SAVE_AS_FILE:
                 /* Ya se pidió donde guardar el archivo y esto está en las
                  * propiedades del evento.
                  */
                 saveAs(event);
             break;
             
-            case 6: // new file
+            case NSGUIEvent.NEW_FILE:
                 newFile(event);
             break;
             
-            case 8: // export to image
+            case NSGUIEvent.EXPORT_IMAGE:
                 Lienzo lienzo = cerebro.getGUI().getLienzo();
 
                 // The image matches the canvas's preferred size, not its on-screen size.
@@ -192,11 +191,11 @@ public class NSGUIEventController implements NSGUIListener {
 
             break;
             
-            case 9: // print
+            case NSGUIEvent.PRINT:
                 new NSDPrinter(cerebro).start();
             break;
             
-            case 10: // copy diagram to clipboard
+            case NSGUIEvent.COPY_TO_CLIPBOARD:
                 Lienzo clipLienzo = cerebro.getGUI().getLienzo();
 
                 // This is the same rendering as the image export, but the result goes to the
@@ -227,7 +226,7 @@ public class NSGUIEventController implements NSGUIListener {
                 );
             break;
             
-            case 1: // play
+            case NSGUIEvent.START:
                 int mode  = ((Integer)(event.getProperty("mode"))).intValue();
                 // Every run starts the slave with debug set to true.
                 boolean debug = true;
@@ -253,7 +252,7 @@ public class NSGUIEventController implements NSGUIListener {
                 iSlave.start();
             break;
             
-            case 0: // stop
+            case NSGUIEvent.STOP:
                 // The stop request is raised before notifyAll, so a thread woken from its wait
                 // already sees it.
                 iMaster.stopInterpreter();
@@ -264,18 +263,18 @@ public class NSGUIEventController implements NSGUIListener {
                 }
             break;
             
-            case 2: // next step
+            case NSGUIEvent.NEXT_STEP:
                 // Wakes whatever waits on iMaster's monitor so the run can advance.
                 synchronized(iMaster) {
                     iMaster.notifyAll();
                 }
             break;
             
-            case 11: // undo
+            case NSGUIEvent.UNDO:
                 cerebro.undoLastAction();
             break;
             
-            case 12: // help
+            case NSGUIEvent.HELP:
                 /* -----CASTELLANO---- */
                 String cshHelpIDEsp = "CastellanoMaster.hs";
                 /* -----ENGLISH---- */
@@ -312,7 +311,7 @@ public class NSGUIEventController implements NSGUIListener {
                 }
             break;
             
-            case 13: // preferences
+            case NSGUIEvent.PREFERENCES:
                 PreferencesGUI dialog = new PreferencesGUI(cerebro.getGUI(), true);
                 dialog.setVisible(true);
 
@@ -321,12 +320,12 @@ public class NSGUIEventController implements NSGUIListener {
                 cerebro.resetGUI(cerebro.getAlgoritmo());
             break;
             
-            case 15: // quit
+            case NSGUIEvent.EXIT:
                 // exit never returns, so the break below is never reached.
                 System.exit(0);
             break;
             
-            case 16: // about
+            case NSGUIEvent.ABOUT:
                 AboutDialog aboutDialog = new AboutDialog(cerebro.getGUI(), true);
                 aboutDialog.setVisible(true);
             break;

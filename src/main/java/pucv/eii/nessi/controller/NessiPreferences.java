@@ -471,11 +471,9 @@ public class NessiPreferences {
         int g = cl.getGreen();
         int b = cl.getBlue();
         
-        // These literal keys must equal DELETE_BORDER_COLOR followed by _R, _G and _B, because
-        // getDeleteBorderColor reads them under those names.
-        this.prefs.putInt("delete_border_color_R", r);
-        this.prefs.putInt("delete_border_color_G", g);
-        this.prefs.putInt("delete_border_color_B", b);
+        this.prefs.putInt(DELETE_BORDER_COLOR+"_R", r);
+        this.prefs.putInt(DELETE_BORDER_COLOR+"_G", g);
+        this.prefs.putInt(DELETE_BORDER_COLOR+"_B", b);
     }
     
     public Color getDeleteBorderColor() {

@@ -728,19 +728,17 @@ public class PreferencesGUI extends JDialog
         // Window size, position, divider location and last directory are reset too, even though
         // this dialog has no fields for them.
         np.setGUIPosition(NessiPreferences.GUI_POSITION_DEFAULT);
-        // 450 is the default divider location. The other literals below are the defaults for the
-        // interpreter and the drawing settings.
-        np.setMainDividerLocation(450);
-        np.setOneClickEdit(true);
-        np.setShowOutputDialogs(false);
-        np.setShowErrorDialogs(true);
-        np.setDoWhileOrRepeatUntil(true);
-        np.setMaxInstructions(10000);
-        np.setInterpreterDelay(500);
-        np.setHeightFactor(1.5);
-        np.setWidthFactor(1.1);
-        np.setBorderDistance(10);
-        np.setStrokeWidth(1.0);
+        np.setMainDividerLocation(NessiPreferences.MAIN_DIVIDER_LOCATION_DEFAULT);
+        np.setOneClickEdit(NessiPreferences.ONE_CLICK_EDIT_DEFAULT);
+        np.setShowOutputDialogs(NessiPreferences.SHOW_OUTPUT_DIALOGS_DEFAULT);
+        np.setShowErrorDialogs(NessiPreferences.SHOW_ERROR_DIALOGS_DEFAULT);
+        np.setDoWhileOrRepeatUntil(NessiPreferences.DO_WHILE_OR_REPEAT_UNTIL_DEFAULT);
+        np.setMaxInstructions(NessiPreferences.MAX_INSTRUCTIONS_DEFAULT);
+        np.setInterpreterDelay(NessiPreferences.INTERPRETER_DELAY_DEFAULT);
+        np.setHeightFactor(NessiPreferences.HEIGHT_FACTOR_DEFAULT);
+        np.setWidthFactor(NessiPreferences.WIDTH_FACTOR_DEFAULT);
+        np.setBorderDistance(NessiPreferences.BORDER_DISTANCE_DEFAULT);
+        np.setStrokeWidth(NessiPreferences.STROKE_WIDTH_DEFAULT);
         np.setLastDirectory(NessiPreferences.LAST_DIRECTORY_DEFAULT);
         np.setLienzoFont(NessiPreferences.LIENZO_FONT_DEFAULT);
         np.setLienzoFontColor(NessiPreferences.LIENZO_FONT_COLOR_DEFAULT);

@@ -351,7 +351,7 @@ public class InterpreterMaster extends Thread {
 
 		// volvemos el lienzo y la GUI al modo normal
 		cerebro.getGUI().getLienzo().setMode(0);
-		cerebro.getGUI().setExecMode(this.STOP);
+		cerebro.getGUI().setExecMode(STOP);
 
 		// miramos el mensaje para ver si la detencion fue adecuada(o no)
 		if (msg.getId() == InterpreterMessage.INTERPRETER_STOPPED) {

@@ -636,9 +636,7 @@ public class NessiPreferences {
     
     public double getStrokeWidth() {
         // The default stroke width is 1.
-        double width = this.prefs.getDouble(STROKE_WIDTH, STROKE_WIDTH_DEFAULT);
-
-        return width;
+        return this.prefs.getDouble(STROKE_WIDTH, STROKE_WIDTH_DEFAULT);
     }
     
     /* NS Lienzo width factor over text */
@@ -648,27 +646,23 @@ public class NessiPreferences {
     }
     
     public double getWidthFactor() {
-        double width = this.prefs.getDouble(
+        return this.prefs.getDouble(
             WIDTH_FACTOR,
             WIDTH_FACTOR_DEFAULT
         );
-
-        return width;
     }
     
     /* NS Lienzo height factor over text */
 
-    public void setHeightFactor(double width){
-        this.prefs.putDouble(HEIGHT_FACTOR, width);
+    public void setHeightFactor(double height){
+        this.prefs.putDouble(HEIGHT_FACTOR, height);
     }
     
     public double getHeightFactor() {
-        double width = this.prefs.getDouble(
+        return this.prefs.getDouble(
             HEIGHT_FACTOR,
             HEIGHT_FACTOR_DEFAULT
         );
-
-        return width;
     }
     
     /* NS Lienzo border distance between figures */
@@ -679,9 +673,7 @@ public class NessiPreferences {
     
     public int getBorderDistance() {
         // The default distance is 10.
-        int distance = this.prefs.getInt(BORDER_DISTANCE, BORDER_DISTANCE_DEFAULT);
-
-        return distance;
+        return this.prefs.getInt(BORDER_DISTANCE, BORDER_DISTANCE_DEFAULT);
     }
 
     /* NS one click edit on figures */
@@ -691,9 +683,7 @@ public class NessiPreferences {
     }
     
     public boolean getOneClickEdit() {
-        boolean oneClick = this.prefs.getBoolean(ONE_CLICK_EDIT, ONE_CLICK_EDIT_DEFAULT);
-
-        return oneClick;
+        return this.prefs.getBoolean(ONE_CLICK_EDIT, ONE_CLICK_EDIT_DEFAULT);
     }
     
     /* Limit instructions on NSDInterpreter */

@@ -42,11 +42,10 @@ public class CustomDialog {
         panel.add(texto);
 
         // El dialogo se abre con el cursor en el nombre de la variable.
-        final JTextField inicial = variable;
         JOptionPane pane = new JOptionPane(panel, JOptionPane.QUESTION_MESSAGE, JOptionPane.OK_CANCEL_OPTION) {
             public void selectInitialValue() {
                 super.selectInitialValue();
-                inicial.requestFocusInWindow();
+                variable.requestFocusInWindow();
             }
         };
         JDialog dialog = pane.createDialog(parent, title);

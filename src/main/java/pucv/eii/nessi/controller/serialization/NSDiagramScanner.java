@@ -320,9 +320,6 @@ public class NSDiagramScanner {
 				// scan.
 				day = new Integer(((Text) node).getData());	
 				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
-				break;
 			}
 		}
 		// The Integer is unboxed on return, so the element needs at least one text child.
@@ -343,9 +340,6 @@ public class NSDiagramScanner {
 			case Node.TEXT_NODE:
 				month = new Integer( ((Text) node).getData());
 				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
-				break;
 			}
 		}
 		return month;
@@ -364,9 +358,6 @@ public class NSDiagramScanner {
 			switch (node.getNodeType()) {
 			case Node.TEXT_NODE:
 				year = new Integer( ((Text) node).getData());
-				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
 				break;
 			}
 		}
@@ -388,9 +379,6 @@ public class NSDiagramScanner {
 			case Node.TEXT_NODE:
 				hour = new Integer( ((Text) node).getData());
 				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
-				break;
 			}
 		}
 		return hour;
@@ -411,9 +399,6 @@ public class NSDiagramScanner {
 			case Node.TEXT_NODE:
 				minute = new Integer( ((Text) node).getData());
 				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
-				break;
 			}
 		}
 		return minute;
@@ -432,9 +417,6 @@ public class NSDiagramScanner {
 			switch (node.getNodeType()) {
 			case Node.TEXT_NODE:
 				second = new Integer( ((Text) node).getData());
-				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
 				break;
 			}
 		}
@@ -458,9 +440,6 @@ public class NSDiagramScanner {
 				// text child the result is null.
 				expresion = ((Text) node).getData();
 				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
-				break;
 			}
 		}
 		return expresion;
@@ -481,9 +460,6 @@ public class NSDiagramScanner {
 				// Same rule as for expressions: the last text node wins, and null means the
 				// element had no text.
 				comment = ((Text) node).getData();
-				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
 				break;
 			}
 		}
@@ -566,10 +542,6 @@ public class NSDiagramScanner {
 			case Node.TEXT_NODE:
 				// The last text node wins; null is returned when the element has no text.
 				variable = ((Text) node).getData();
-				break;
-			case Node.ELEMENT_NODE:
-				Element e = (Element) node;
-
 				break;
 			}
 		}

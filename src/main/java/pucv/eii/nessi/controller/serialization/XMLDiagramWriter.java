@@ -15,7 +15,6 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import pucv.eii.nessi.controller.Cerebro;
-import pucv.eii.nessi.controller.NessiPreferences;
 import pucv.eii.nessi.structure.Algorithm;
 import pucv.eii.nessi.structure.Command;
 import pucv.eii.nessi.structure.Decision;
@@ -83,7 +82,6 @@ public class XMLDiagramWriter {
 		// there would end the attribute early.
 		xml += "author=\"" + replaceSpecialChars(cerebro.getAuthor()) + "\" ";
 		
-		new NessiPreferences();
 		xml += "version=\"" + Cerebro.fileVersion + "\">\n";
 		
 		final GregorianCalendar gregCal = new GregorianCalendar(); 
@@ -237,7 +235,7 @@ public class XMLDiagramWriter {
 	{
 		// Ampersand must be replaced first; doing it later would turn the "&lt;" just produced
 		// into "&amp;lt;". A null input throws here.
-		return s.toString()
+		return s
                 .replaceAll("&", "&amp;")
                 .replaceAll("<", "&lt;")
                 .replaceAll(">", "&gt;")

@@ -248,7 +248,7 @@ public class InterpreterMaster extends Thread {
 					if (msg.contains("message")) {
 						mensaje = msg.getProperty("message").toString();
 					} else {
-						mensaje = new StringBuffer("Enter the value of: ").append(variableName).toString();
+						mensaje = "Enter the value of: " + variableName;
 					}
 					
 					// creamos el dialogo de entrada
@@ -266,7 +266,7 @@ public class InterpreterMaster extends Thread {
 						// Anything that is not a number is wrapped in double quotes so the
 						// interpreter receives it as a string literal.
 						if (!StringUtils.isValidNumber(varValue)) {
-							varValue = new StringBuffer("\"").append(varValue).append("\"").toString();
+							varValue = "\"" + varValue + "\"";
 						}
 						
 						messageAnswer.put("variable_value", varValue);
@@ -279,7 +279,7 @@ public class InterpreterMaster extends Thread {
 						channel.put(messageAnswer);
 					} else {
 						InterpreterMessage messageAnswer = new InterpreterMessage(InterpreterMessage.STOP);
-						cerebro.getGUI().appendToOutput(new StringBuffer("ERROR: ").append(variableName).append(" read canceled\n").toString());
+						cerebro.getGUI().appendToOutput("ERROR: " + variableName + " read canceled\n");
 						channel.put(messageAnswer);
 					}
 					
@@ -382,11 +382,11 @@ public class InterpreterMaster extends Thread {
 			if (errorType.equals("EvaluationException")){
 				// This dereferences the figure found for operation_id, so an error message without
 				// a matching figure would fail here.
-				tituloError = new StringBuffer("Error while evaluating \"").append(figure.getExpresion()).append("\"").toString();
+				tituloError = "Error while evaluating \"" + figure.getExpresion() + "\"";
 				textoError = (String) msg.getProperty("message");
 				tipoAlarma = JOptionPane.ERROR_MESSAGE;
 			} else if (errorType.equals("ParsingException")) {
-				tituloError = new StringBuffer("Error while parsing \"").append(figure.getExpresion()).append("\"").toString();
+				tituloError = "Error while parsing \"" + figure.getExpresion() + "\"";
 				textoError = (String)msg.getProperty("message");
 				tipoAlarma = JOptionPane.ERROR_MESSAGE;
 			} else if (errorType.equals("MaxInstructionsException")) {

@@ -119,7 +119,7 @@ public class FigWhileDoIteration extends Figure {
     gp.lineTo((float)p5.getX(), (float)p5.getY());
     gp.lineTo((float)p6.getX(), (float)p6.getY());
     gp.closePath();
-    contorno=(java.awt.Shape)gp;
+    contorno=gp;
     
     g2d.draw(contorno);
     

@@ -43,9 +43,9 @@ public class FigWriteData extends Figure {
     g2d.setColor(getBorderColor());
     g2d.setStroke(getStroke());
     
-    contorno=contorno=new Rectangle2D.Double(dondeDibujar().getX(),dondeDibujar().getY(),
-                                            anchoLibre,
-                                            altoLibre);
+    contorno=new Rectangle2D.Double(dondeDibujar().getX(),dondeDibujar().getY(),
+                                    anchoLibre,
+                                    altoLibre);
     g2d.draw(contorno);
 
     Font f2d=getFuente();

@@ -207,10 +207,10 @@ public class Cerebro {
     /**
      * Establece el autor del algoritmo
      *
-     * @param title Nuevo autor del algoritmo
+     * @param author Nuevo autor del algoritmo
      */
-    public void setAuthor(String title) {
-        this.author = title;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     public void setLastExecutionLog(TablaDeRuteo trdc) {

@@ -127,7 +127,7 @@ public class PreferencesGUI extends JDialog
     /**
      * Widgets are created and laid out in initComponents and are used only inside this dialog.
      */
-    private JPanel Panel;
+    private JPanel behaviourPanel;
     private JButton addModeBorderColorButton;
     private JPanel addModeBorderColorPanel;
     private JTextField addModeBorderColorTextField;
@@ -166,16 +166,16 @@ public class PreferencesGUI extends JDialog
     private JTextField instructionsTextField;
     private JPanel interpreterPanel;
     private JCheckBox italicCheckBox;
-    private JLabel jLabel1;
-    private JLabel jLabel10;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
-    private JLabel jLabel4;
-    private JLabel jLabel5;
-    private JLabel jLabel6;
-    private JLabel jLabel8;
-    private JLabel jLabel9;
-    private JTabbedPane jTabbedPane1;
+    private JLabel delayLabel;
+    private JLabel behaviourLabel;
+    private JLabel heightFactorLabel;
+    private JLabel widthFactorLabel;
+    private JLabel instructionsLabel;
+    private JLabel fontNameLabel;
+    private JLabel fontSizeLabel;
+    private JLabel borderDistanceLabel;
+    private JLabel strokeWidthLabel;
+    private JTabbedPane tabbedPane;
     private JButton moveModeBorderColorButton;
     private JPanel moveModeBorderColorPanel;
     private JTextField moveModeBorderColorTextField;
@@ -201,7 +201,7 @@ public class PreferencesGUI extends JDialog
      * @param parent la ventana principal
      * @param modal  volvera modal la ventana
      */
-    public PreferencesGUI(java.awt.Frame parent, boolean modal)
+    public PreferencesGUI(Frame parent, boolean modal)
     {
         super(parent, modal);
 
@@ -240,14 +240,14 @@ public class PreferencesGUI extends JDialog
     {
 
         whileUntilButtonGroup = new ButtonGroup();
-        jTabbedPane1 = new JTabbedPane();
+        tabbedPane = new JTabbedPane();
         interpreterPanel = new JPanel();
         delayPanel = new JPanel();
-        jLabel1 = new JLabel();
+        delayLabel = new JLabel();
         delaySlider = new JSlider();
         delayTextField = new JTextField();
         instructionsPanel = new JPanel();
-        jLabel4 = new JLabel();
+        instructionsLabel = new JLabel();
         instructionsTextField = new JTextField();
         debugPanel = new JPanel();
         showOutputDialogsCheckBox = new JCheckBox();
@@ -257,9 +257,9 @@ public class PreferencesGUI extends JDialog
         fontColorTextField = new JTextField();
         fontColorButton = new JButton();
         fontSelectionPanel = new JPanel();
-        jLabel5 = new JLabel();
+        fontNameLabel = new JLabel();
         fontNameComboBox = new JComboBox<>();
-        jLabel6 = new JLabel();
+        fontSizeLabel = new JLabel();
         fontSizeComboBox = new JComboBox<>();
         boldCheckBox = new JCheckBox();
         italicCheckBox = new JCheckBox();
@@ -285,21 +285,21 @@ public class PreferencesGUI extends JDialog
         exeModeBorderColorButton = new JButton();
         expertPanel = new JPanel();
         heightFPanel = new JPanel();
-        jLabel2 = new JLabel();
+        heightFactorLabel = new JLabel();
         heightFactorTextField = new JTextField();
         widthFPanel = new JPanel();
-        jLabel3 = new JLabel();
+        widthFactorLabel = new JLabel();
         widthFactorTextField = new JTextField();
         borderDistancePanel = new JPanel();
-        jLabel8 = new JLabel();
+        borderDistanceLabel = new JLabel();
         borderDistanceTextField = new JTextField();
         strokeWidthPanel = new JPanel();
-        jLabel9 = new JLabel();
+        strokeWidthLabel = new JLabel();
         strokeWidthTextField = new JTextField();
         oneClickPanel = new JPanel();
         oneClickCheckBox = new JCheckBox();
-        Panel = new JPanel();
-        jLabel10 = new JLabel();
+        behaviourPanel = new JPanel();
+        behaviourLabel = new JLabel();
         doWhileRadioButton = new JRadioButton();
         repeatUntilRadioButton = new JRadioButton();
         buttonsPanel = new JPanel();
@@ -315,8 +315,8 @@ public class PreferencesGUI extends JDialog
 
         delayPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel1.setText("Delay in milliseconds");
-        delayPanel.add(jLabel1);
+        delayLabel.setText("Delay in milliseconds");
+        delayPanel.add(delayLabel);
 
         // Ticks fall at 0, 1000, 2000, 3000, 4000 and 5000.
         delaySlider.setMajorTickSpacing(1000);
@@ -343,8 +343,8 @@ public class PreferencesGUI extends JDialog
 
         instructionsPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel4.setText("Max. Instructions");
-        instructionsPanel.add(jLabel4);
+        instructionsLabel.setText("Max. Instructions");
+        instructionsPanel.add(instructionsLabel);
 
         instructionsTextField.setColumns(5);
         instructionsTextField.setText(Integer.toString(maxInstructions));
@@ -368,7 +368,7 @@ public class PreferencesGUI extends JDialog
 
         interpreterPanel.add(debugPanel);
 
-        jTabbedPane1.addTab("Interpreter", interpreterPanel);
+        tabbedPane.addTab("Interpreter", interpreterPanel);
 
         fontPanel.setLayout(new BorderLayout());
 
@@ -396,8 +396,8 @@ public class PreferencesGUI extends JDialog
 
         fontSelectionPanel.setBorder(BorderFactory.createTitledBorder("Font"));
 
-        jLabel5.setText("Font");
-        fontSelectionPanel.add(jLabel5);
+        fontNameLabel.setText("Font");
+        fontSelectionPanel.add(fontNameLabel);
 
         // The list holds only the families installed on the local graphics environment.
         fontNameComboBox.setModel(new DefaultComboBoxModel<>(fuentes));
@@ -412,8 +412,8 @@ public class PreferencesGUI extends JDialog
         });
         fontSelectionPanel.add(fontNameComboBox);
 
-        jLabel6.setText("Size");
-        fontSelectionPanel.add(jLabel6);
+        fontSizeLabel.setText("Size");
+        fontSelectionPanel.add(fontSizeLabel);
 
         fontSizeComboBox.setModel(new DefaultComboBoxModel<>(new String[]{"8", "9", "10", "12", "14", "16", "18", "20", "24", "28", "32"}));
         // If the current size is not one of the listed strings, the selection stays where it was
@@ -475,7 +475,7 @@ public class PreferencesGUI extends JDialog
         updateFontSample();
         fontPanel.add(fontSampleLabel, BorderLayout.SOUTH);
 
-        jTabbedPane1.addTab("Font", fontPanel);
+        tabbedPane.addTab("Font", fontPanel);
 
         // Three rows of two hold the six border colour panels, filled row by row in the order they
         // are added.
@@ -589,14 +589,14 @@ public class PreferencesGUI extends JDialog
 
         colorsPanel.add(exeModeBorderColorPanel);
 
-        jTabbedPane1.addTab("Colors", colorsPanel);
+        tabbedPane.addTab("Colors", colorsPanel);
 
         expertPanel.setLayout(new BoxLayout(expertPanel, BoxLayout.Y_AXIS));
 
         heightFPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel2.setText("Height Factor");
-        heightFPanel.add(jLabel2);
+        heightFactorLabel.setText("Height Factor");
+        heightFPanel.add(heightFactorLabel);
 
         heightFactorTextField.setColumns(5);
         heightFactorTextField.setText(Double.toString(heightFactor));
@@ -606,8 +606,8 @@ public class PreferencesGUI extends JDialog
 
         widthFPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel3.setText("Width Factor");
-        widthFPanel.add(jLabel3);
+        widthFactorLabel.setText("Width Factor");
+        widthFPanel.add(widthFactorLabel);
 
         widthFactorTextField.setColumns(5);
         widthFactorTextField.setText(Double.toString(widthFactor));
@@ -617,8 +617,8 @@ public class PreferencesGUI extends JDialog
 
         borderDistancePanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel8.setText("Distance to Border");
-        borderDistancePanel.add(jLabel8);
+        borderDistanceLabel.setText("Distance to Border");
+        borderDistancePanel.add(borderDistanceLabel);
 
         borderDistanceTextField.setColumns(5);
         borderDistanceTextField.setText(Integer.toString(borderDistance));
@@ -628,8 +628,8 @@ public class PreferencesGUI extends JDialog
 
         strokeWidthPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
-        jLabel9.setText("Stroke Width");
-        strokeWidthPanel.add(jLabel9);
+        strokeWidthLabel.setText("Stroke Width");
+        strokeWidthPanel.add(strokeWidthLabel);
 
         strokeWidthTextField.setColumns(5);
         strokeWidthTextField.setText(Double.toString(strokeWidth));
@@ -647,13 +647,13 @@ public class PreferencesGUI extends JDialog
 
         expertPanel.add(oneClickPanel);
 
-        Panel.setLayout(new FlowLayout(FlowLayout.LEFT));
+        behaviourPanel.setLayout(new FlowLayout(FlowLayout.LEFT));
 
         // The icon must exist at this classpath path. A null resource URL makes ImageIcon throw,
         // and the dialog is not built.
-        jLabel10.setIcon(new ImageIcon(getClass().getResource("/pucv/eii/nessi/gui/icons/add_do_while.png"))); // NOI18N
-        jLabel10.setText("Behaviour:");
-        Panel.add(jLabel10);
+        behaviourLabel.setIcon(new ImageIcon(getClass().getResource("/pucv/eii/nessi/gui/icons/add_do_while.png"))); // NOI18N
+        behaviourLabel.setText("Behaviour:");
+        behaviourPanel.add(behaviourLabel);
 
         // The buttons join the group before setSelected, so the group keeps only one of them
         // selected.
@@ -662,7 +662,7 @@ public class PreferencesGUI extends JDialog
         doWhileRadioButton.setText("Do While");
         doWhileRadioButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         doWhileRadioButton.setMargin(new Insets(0, 0, 0, 0));
-        Panel.add(doWhileRadioButton);
+        behaviourPanel.add(doWhileRadioButton);
 
         whileUntilButtonGroup.add(repeatUntilRadioButton);
         // The negation keeps the two buttons opposite, so the stored flag is always reflected by
@@ -671,15 +671,15 @@ public class PreferencesGUI extends JDialog
         repeatUntilRadioButton.setText("Repeat Until");
         repeatUntilRadioButton.setBorder(BorderFactory.createEmptyBorder(0, 0, 0, 0));
         repeatUntilRadioButton.setMargin(new Insets(0, 0, 0, 0));
-        Panel.add(repeatUntilRadioButton);
+        behaviourPanel.add(repeatUntilRadioButton);
 
-        expertPanel.add(Panel);
+        expertPanel.add(behaviourPanel);
 
-        jTabbedPane1.addTab("Expert", expertPanel);
+        tabbedPane.addTab("Expert", expertPanel);
 
         // The content pane of a JDialog uses BorderLayout, so the tabs go on top and the buttons
         // at the bottom.
-        getContentPane().add(jTabbedPane1, BorderLayout.NORTH);
+        getContentPane().add(tabbedPane, BorderLayout.NORTH);
 
         saveButton.setText("Save");
         saveButton.addActionListener(new ActionListener() {

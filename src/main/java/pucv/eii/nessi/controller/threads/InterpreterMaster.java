@@ -145,12 +145,12 @@ public class InterpreterMaster extends Thread {
 							String operationId = (String) msg.getProperty("operation_id");
 
 							// buscamos la figura
-							Lienzo assembly = cerebro.getGUI().getLienzo();
-							Figure figura = Lienzo.findFigure(operationId, assembly.getFigures());
+							Lienzo lienzo = cerebro.getGUI().getLienzo();
+							Figure figura = Lienzo.findFigure(operationId, lienzo.getFigures());
 
 							// la resaltamos
-							assembly.addHighlightTo(figura);
-							assembly.repaint();
+							lienzo.addHighlightTo(figura);
+							lienzo.repaint();
 
 							Integer insNumber = (Integer) msg.getProperty("instruction_number");
 							String symbolTable = (String) msg.getProperty("symbol_table");
@@ -168,14 +168,14 @@ public class InterpreterMaster extends Thread {
 								} catch (InterruptedException e1) { e1.printStackTrace(); }
 
 								// quitamos el resaltado
-								assembly.cleanHighlightOf(figura);
-								assembly.repaint();
+								lienzo.cleanHighlightOf(figura);
+								lienzo.repaint();
 								
 								// y seguimos interpretando
 								channel.put(new InterpreterMessage(InterpreterMessage.CONTINUE));
 							} else {
-								assembly.cleanHighlightOf(figura);
-								assembly.repaint();
+								lienzo.cleanHighlightOf(figura);
+								lienzo.repaint();
 								this.stopInterpreter = false;
 								channel.put(new InterpreterMessage(InterpreterMessage.STOP));
 							}
@@ -186,12 +186,12 @@ public class InterpreterMaster extends Thread {
 							operationId = (String)msg.getProperty("operation_id");
 
 							// comparamos para encontrar a la figura adecuada
-							assembly = cerebro.getGUI().getLienzo();
-							figura = Lienzo.findFigure(operationId,assembly.getFigures());
+							lienzo = cerebro.getGUI().getLienzo();
+							figura = Lienzo.findFigure(operationId,lienzo.getFigures());
 
 							// la resaltamos
-							assembly.addHighlightTo(figura);
-							assembly.repaint();
+							lienzo.addHighlightTo(figura);
+							lienzo.repaint();
 
 							// vemos el numero de instruccion y la tabla de simbolos actual
 							insNumber = (Integer)msg.getProperty("instruction_number");
@@ -213,15 +213,15 @@ public class InterpreterMaster extends Thread {
 								}
 
 								// quitamos el resaltado
-								assembly.cleanHighlightOf(figura);
-								assembly.repaint();
+								lienzo.cleanHighlightOf(figura);
+								lienzo.repaint();
 
 								// y seguimos interpretando
 								channel.put(new InterpreterMessage(InterpreterMessage.CONTINUE));
 							} else {
 								// cambiamos el estado de resaltar
-								assembly.cleanHighlightOf(figura);
-								assembly.repaint();
+								lienzo.cleanHighlightOf(figura);
+								lienzo.repaint();
 								this.stopInterpreter = false;
 								channel.put(new InterpreterMessage(InterpreterMessage.STOP));
 							}
@@ -235,12 +235,12 @@ public class InterpreterMaster extends Thread {
 					String operationId = (String) msg.getProperty("operation_id");
 
 					// buscamos la figura
-					Lienzo assembly = cerebro.getGUI().getLienzo();
-					Figure figura = Lienzo.findFigure(operationId, assembly.getFigures());
+					Lienzo lienzo = cerebro.getGUI().getLienzo();
+					Figure figura = Lienzo.findFigure(operationId, lienzo.getFigures());
 
 					// la resaltamos
-					assembly.addHighlightTo(figura);
-					assembly.repaint();
+					lienzo.addHighlightTo(figura);
+					lienzo.repaint();
 
 					String variableName = (String)msg.getProperty("variable_name");
 
@@ -284,8 +284,8 @@ public class InterpreterMaster extends Thread {
 					}
 					
 					// quitamos el resaltado
-					assembly.cleanHighlightOf(figura);
-					assembly.repaint();
+					lienzo.cleanHighlightOf(figura);
+					lienzo.repaint();
 				break;
 
 				case InterpreterMessage.WRITE_DATA:
@@ -293,12 +293,12 @@ public class InterpreterMaster extends Thread {
 					operationId = (String)msg.getProperty("operation_id");
 
 					// buscamos la figura
-					assembly = cerebro.getGUI().getLienzo();
-					figura = Lienzo.findFigure(operationId,assembly.getFigures());
+					lienzo = cerebro.getGUI().getLienzo();
+					figura = Lienzo.findFigure(operationId,lienzo.getFigures());
 
 					// la resaltamos
-					assembly.addHighlightTo(figura);
-					assembly.repaint();
+					lienzo.addHighlightTo(figura);
+					lienzo.repaint();
 
 					variableName = (String) msg.getProperty("variable_name");
 					String variableValue = (String) msg.getProperty("variable_value");
@@ -333,8 +333,8 @@ public class InterpreterMaster extends Thread {
 					}
 					
 					// quitamos el resaltado del write
-					assembly.cleanHighlightOf(figura);
-					assembly.repaint();
+					lienzo.cleanHighlightOf(figura);
+					lienzo.repaint();
 					
 					if(continuarWrite)
 						channel.put(new InterpreterMessage(InterpreterMessage.CONTINUE));
@@ -367,12 +367,12 @@ public class InterpreterMaster extends Thread {
 			String operId = (String) msg.getProperty("operation_id");
 
 			// la buscamos y la resaltamos
-			Lienzo assembly = cerebro.getGUI().getLienzo();
-			Figure figure = Lienzo.findFigure(operId, assembly.getFigures());
+			Lienzo lienzo = cerebro.getGUI().getLienzo();
+			Figure figure = Lienzo.findFigure(operId, lienzo.getFigures());
 
 			// resaltamos y repintamos el dibujito
-			assembly.addHighlightTo(figure);
-			assembly.repaint();
+			lienzo.addHighlightTo(figure);
+			lienzo.repaint();
 
 			String tituloError;
 			String textoError;
@@ -413,8 +413,8 @@ public class InterpreterMaster extends Thread {
 			cerebro.getGUI().appendToOutput(textoError + "\n");
 			
 			// ahora quitamos el resaltado...
-			assembly.cleanHighlightOf(figure);
-			assembly.repaint();
+			lienzo.cleanHighlightOf(figure);
+			lienzo.repaint();
 		}
 	}
 }

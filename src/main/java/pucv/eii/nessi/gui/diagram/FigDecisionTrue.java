@@ -20,17 +20,17 @@ public class FigDecisionTrue extends Figure{
     //determinar el mayor ancho de las sub-figuras...
     //y el alto se determina sumando los altos de cada sub-figura....
     DimensionNS tamano=new DimensionNS();
-    double recuperaAlto=0;//Suma las alturas de las sub-figuras
+    double sumaAltos=0;//Suma las alturas de las sub-figuras
     double ancho=0;
     double altoRelativo=0;
     for (Figure f : (List<Figure>) getFiguras()){
       tamano=f.getSize(g2d);
-      recuperaAlto+=tamano.getHeight();
+      sumaAltos+=tamano.getHeight();
       ancho=Math.max(tamano.getWidth(),ancho);
     }
     
     //Se determino el tamano de todo el conjunto de figuras
-    tamano=new DimensionNS(ancho,recuperaAlto);
+    tamano=new DimensionNS(ancho,sumaAltos);
     if (getMinimumSize()!=null){
       //Minimo ancho
       tamano.setWidth(Math.max(tamano.getWidth(),
@@ -79,13 +79,13 @@ public class FigDecisionTrue extends Figure{
      //el tamano de la figura es lo que ocupan sus hijos juntos,
      //combinado con el tamano minimo
      DimensionNS tamano=new DimensionNS();
-     DimensionNS t7amanoDecis;
+     DimensionNS tamanoFigura;
      double alturaTotal=0;
      double max_ancho=0;
      for (Figure f : (List<Figure>) getFiguras()){
-       t7amanoDecis=f.getSize(g2d);
-       alturaTotal+=t7amanoDecis.getHeight();
-       max_ancho=Math.max(t7amanoDecis.getWidth(),max_ancho);
+       tamanoFigura=f.getSize(g2d);
+       alturaTotal+=tamanoFigura.getHeight();
+       max_ancho=Math.max(tamanoFigura.getWidth(),max_ancho);
      }
      tamano=new DimensionNS(max_ancho,alturaTotal);
      tamano.join(getMinimumSize());
